@@ -1,0 +1,8 @@
+// Stand-in for a QuickSDK callback interface (com.quicksdk.notifier): not the SDK.
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String code, String message);
+}
