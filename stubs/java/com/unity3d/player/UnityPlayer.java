@@ -60,7 +60,7 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public boolean injectEvent(InputEvent event) {
-        Log.i(TAG, "injectEvent " + event);
+        Log.i(TAG, "injectEvent");
         return true;
     }
 

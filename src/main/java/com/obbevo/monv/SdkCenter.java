@@ -191,7 +191,7 @@ public class SdkCenter {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
             public void onSuccess() {
-
+                UnityPlayer.currentActivity.finish();
             }
 
             @Override
