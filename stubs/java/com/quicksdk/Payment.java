@@ -17,7 +17,7 @@ public class Payment {
 
     public void pay(Activity activity, OrderInfo order, GameRoleInfo role) {
         Log.i("QuickSDK", "pay order " + order.getCpOrderID() + " goods " + order.getGoodsName()
-                + " amount " + order.getAmount() + " count " + order.getCount() + " role " + role.getGameRoleID());
+                + " amount " + order.getAmount() + " count " + order.getCount() + " role " + role.getGameRoleID() + ": answered unpaid");
         QuickSDK.getInstance().payNotifier.onFailed(order.getCpOrderID(), "unpaid", "the stand-in takes no payment");
     }
 }

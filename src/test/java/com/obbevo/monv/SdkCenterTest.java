@@ -126,7 +126,7 @@ public class SdkCenterTest {
         ShadowLog.clear();
         SdkCenter.pay(ORDER);
         SdkCenter.pay(ROLE + "}");
-        assertEquals(List.of("pay order o1 goods Gems amount 6.0 count 600 role r1"), logs("QuickSDK"));
+        assertEquals(List.of("pay order o1 goods Gems amount 6.0 count 600 role r1: answered unpaid"), logs("QuickSDK"));
         assertEquals(List.of("--------------pay", "--------------onPay failed:unpaid", "--------------pay",
                 "JSON解析失败: No value for price"), logs("SDK"));
     }
