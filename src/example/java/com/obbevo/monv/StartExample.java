@@ -71,7 +71,7 @@ public class StartExample {
         step("launch: splash finishing " + splash.isFinishing() + ", starts " + next.getComponent().getShortClassName());
 
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class, next).setup().get();
-        step("start UnityPlayerActivity: privacy dialog shown");
+        step("start UnityPlayerActivity: privacy dialog shown " + (ShadowDialog.getLatestDialog() != null));
         press("同意", null);
         step("accept privacy: Unity view shown " + (game.mUnityPlayer.getParent() != null));
 
