@@ -27,6 +27,7 @@ import java.io.InputStream;
 public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecycleEvents
 {
     protected UnityPlayer mUnityPlayer;
+    private static Process logcatProcess;
 
     /**
      * Sdk.onCreate runs before the notifiers and init. The Unity view becomes the content only
@@ -45,14 +46,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     /**
      * Runs logcat and copies its output on a background thread into moreLog.txt in the app's
-     * external files dir, replacing any earlier file. The thread ends when the stream ends.
+     * external files dir, replacing any earlier file. The thread ends when the stream ends. A
+     * logcat started by an earlier call is ended first, so only one runs.
      * Errors, including a null external dir, are only logged.
      */
     public static void saveLogcatToFile(final Context context) throws IOException {
 
         String[] cmds = new String[] { "logcat", "-s", "adb logcat *" };
 
+        if (logcatProcess != null)
+            logcatProcess.destroy();
         Process process = Runtime.getRuntime().exec(cmds);
+        logcatProcess = process;
         final InputStream inputStream = process.getInputStream();
 
         new Thread() {
