@@ -55,10 +55,9 @@ public class StartExample {
         }
         for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             if (dialog.getButton(which).getText().toString().equals(label)) {
-                dialog.getButton(which).performClick();
+                TestSupport.click(dialog, which);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
