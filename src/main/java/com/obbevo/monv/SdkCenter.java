@@ -37,7 +37,7 @@ public class SdkCenter {
     /**
      * Set only by the init success callback. login() does nothing while this is false.
      */
-    private static  boolean is_intSdk = false;
+    private static  boolean is_initSdk = false;
     /**
      * Set true on login or account switch and false on logout, always from a UI-thread Runnable.
      * pay() returns silently while this is false.
@@ -60,7 +60,7 @@ public class SdkCenter {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
-                is_intSdk = true;
+                is_initSdk = true;
                 runnable.run();
             }
             @Override
@@ -213,7 +213,7 @@ public class SdkCenter {
     public static void login()
     {
         Log.i("SDK", "--------------login");
-        if (!is_intSdk){
+        if (!is_initSdk){
             return;
         }
 
@@ -252,7 +252,7 @@ public class SdkCenter {
     }
 
     /**
-     * Not gated on is_intSdk or is_login. is_login is cleared only when the logout notifier fires.
+     * Not gated on is_initSdk or is_login. is_login is cleared only when the logout notifier fires.
      */
     public static void logout()
     {

@@ -41,7 +41,7 @@ public class SdkCenterTest {
     /** Each test starts as a fresh process would: SdkCenter and the stand-in signed out. */
     @Before
     public void startApp() throws Exception {
-        setSdkCenterFlag("is_intSdk", false);
+        setSdkCenterFlag("is_initSdk", false);
         setSdkCenterFlag("is_login", false);
         activity = startWithConsent().get();
         User.getInstance().logout(activity);
@@ -79,7 +79,7 @@ public class SdkCenterTest {
 
     @Test
     public void loginIsIgnoredBeforeInit() throws Exception {
-        setSdkCenterFlag("is_intSdk", false);
+        setSdkCenterFlag("is_initSdk", false);
         SdkCenter.login();
         assertNull(ShadowDialog.getLatestDialog());
     }
