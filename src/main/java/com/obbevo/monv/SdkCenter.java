@@ -173,17 +173,17 @@ public class SdkCenter {
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
 
             }
 
             @Override
-            public void onFailed(String s, String code, String s2) {
+            public void onFailed(String cpOrderID, String code, String message) {
                 Log.i("SDK", "--------------onPay failed:" + code);
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
 
             }
         });
@@ -195,7 +195,7 @@ public class SdkCenter {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String code, String message) {
 
             }
         });
@@ -441,7 +441,7 @@ public class SdkCenter {
             new android.app.AlertDialog.Builder(UnityPlayer.currentContext).setTitle("退出")
                     .setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Sdk.getInstance().exit(UnityPlayer.currentActivity);
                         }
                     }).setNegativeButton("取消", null).show();

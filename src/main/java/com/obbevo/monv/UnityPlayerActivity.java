@@ -134,7 +134,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         if(privace == false){
             Sdk.getInstance().showPrivace(this, new BaseCallBack() {
                 @Override
-                public void onSuccess(Object... arg0) {
+                public void onSuccess(Object... args) {
 
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putBoolean("privace", true);
@@ -144,7 +144,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 }
 
                 @Override
-                public void onFailed(Object... arg0) {
+                public void onFailed(Object... args) {
                     finish();
                     return;
 
