@@ -438,7 +438,7 @@ public class SdkCenter {
         if (QuickSDK.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(UnityPlayer.currentActivity);
         } else {
-            new android.app.AlertDialog.Builder(UnityPlayer.currentContext).setTitle("退出")
+            new AlertDialog.Builder(UnityPlayer.currentContext).setTitle("退出")
                     .setMessage("是否退出游戏?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -38,8 +38,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         SdkCenter.initSdk(this, new Runnable() {
             @Override
             public void run() {
-                UnityPlayerActivity.this.setContentView(UnityPlayerActivity.this.mUnityPlayer);
-                UnityPlayerActivity.this.mUnityPlayer.requestFocus();
+                setContentView(mUnityPlayer);
+                mUnityPlayer.requestFocus();
             }
         });
     }
@@ -117,7 +117,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         getIntent().putExtra("unity", cmdLine);
 
         try {
-            saveLogcatToFile(UnityPlayerActivity.this);
+            saveLogcatToFile(this);
         } catch (IOException e) {
             Log.i("Unity", e.getMessage());
         }
