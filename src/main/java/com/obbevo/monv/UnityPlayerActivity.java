@@ -72,7 +72,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         file.delete();
                     }
 
-                    file.exists();
                     fileOutputStream = new FileOutputStream(context.getExternalFilesDir("").getAbsolutePath() + "/moreLog.txt");
 
                     // Copies in 1024-byte chunks, flushed each time, so the file stays current if
